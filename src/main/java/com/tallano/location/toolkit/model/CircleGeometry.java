@@ -1,0 +1,4 @@
+package com.tallano.location.toolkit.model;
+
+public class CircleGeometry extends Geometry<Point> {
+}

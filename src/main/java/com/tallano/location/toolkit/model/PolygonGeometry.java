@@ -1,0 +1,6 @@
+package com.tallano.location.toolkit.model;
+
+import java.util.List;
+
+public class PolygonGeometry extends Geometry<List<Point>> {
+}
