@@ -1,6 +1,7 @@
 package com.tallano.location.toolkit.control;
 
 import android.content.Context;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,10 +13,9 @@ import com.tallano.location.toolkit.model.ServiceOption;
  */
 public abstract class Controller {
 
-    protected final Context context;
+    protected final LocationManager locationManager;
     protected final Handler handler;
     protected ClientInfo clientInfo;
-    protected ServiceOption option;
     protected long interval;
     private boolean running;
 
@@ -27,7 +27,7 @@ public abstract class Controller {
     };
 
     public Controller(Context context, Looper looper) {
-        this.context = context;
+        this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         this.handler = new Handler(looper);
     }
 
@@ -40,7 +40,6 @@ public abstract class Controller {
      */
     public void start(long interval, long delay, ServiceOption option) {
         this.interval = interval;
-        this.option = option;
         running = true;
         handler.postDelayed(work, delay);
     }

@@ -2,7 +2,6 @@ package com.tallano.location.toolkit.control;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -16,7 +15,6 @@ import java.util.ArrayList;
  */
 public class PeriodicController extends Controller {
 
-    private final LocationManager locationManager;
     private final int frequency;
     private ArrayList<Location> batch = new ArrayList<>();
 
@@ -25,7 +23,6 @@ public class PeriodicController extends Controller {
      */
     public PeriodicController(Context context, int frequency) {
         super(context, Looper.myLooper());
-        this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         this.frequency = frequency;
     }
 

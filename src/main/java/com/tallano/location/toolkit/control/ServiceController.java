@@ -13,7 +13,6 @@ import com.tallano.location.toolkit.util.MessageHub;
  */
 public class ServiceController extends Controller implements LocationListener {
 
-    private final LocationManager locationManager;
     private final String provider;
 
     public ServiceController(Context context, Looper looper) {
@@ -22,7 +21,6 @@ public class ServiceController extends Controller implements LocationListener {
 
     ServiceController(Context context, Looper looper, String provider) {
         super(context, looper);
-        this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         this.provider = provider;
     }
 

@@ -19,8 +19,9 @@ public final class AppInfo {
         try {
             Bundle metaData = ctx.getPackageManager()
                     .getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            if (metaData != null && !TextUtils.isEmpty(metaData.getString(API_KEY))) {
-                return metaData.getString(API_KEY);
+            String key = metaData == null ? null : metaData.getString(API_KEY);
+            if (!TextUtils.isEmpty(key)) {
+                return key;
             }
         } catch (PackageManager.NameNotFoundException e) {
             Logger.e("AppInfo", e.toString());
