@@ -85,7 +85,7 @@ public final class ServiceDefault implements ILocationService {
     @Override
     public void onDestroy() {
         releaseResources();
-
+        handler.getLooper().quitSafely();
     }
 
     @Override
@@ -336,8 +336,11 @@ public final class ServiceDefault implements ILocationService {
             // with this class's loader.
             data.setClassLoader(getClass().getClassLoader());
             // Replaces the options object entirely. Fields not in the sent bytes do not keep their
-            // earlier values.
-            options = Serializer.getFromSerializableBytes(data.getByteArray("BUNDLE_OPTION"), ServiceOption.class);
+            // earlier values. Missing or broken bytes keep the current options.
+            ServiceOption loaded = Serializer.getFromSerializableBytes(data.getByteArray("BUNDLE_OPTION"), ServiceOption.class);
+            if (loaded != null) {
+                options = loaded;
+            }
             OptionManager.getInstance().setOption(options);
         }
     }
