@@ -17,7 +17,7 @@ import com.tallano.location.toolkit.control.Controller;
 import com.tallano.location.toolkit.control.PassiveController;
 import com.tallano.location.toolkit.control.FenceManager;
 import com.tallano.location.toolkit.control.ServiceController;
-import com.tallano.location.toolkit.control.MessageRelay;
+import com.tallano.location.toolkit.control.NetworkController;
 import com.tallano.location.toolkit.control.ControlHub;
 import com.tallano.location.toolkit.control.PeriodicController;
 import com.tallano.location.toolkit.util.Tracker;
@@ -297,7 +297,7 @@ public final class ServiceDefault implements ILocationService {
                 modeController = new ServiceController(context, handler.getLooper());
                 break;
             case 1:
-                modeController = new MessageRelay(context, handler.getLooper());
+                modeController = new NetworkController(context, handler.getLooper());
                 break;
             case 2:
                 modeController = new PassiveController(context, handler.getLooper());

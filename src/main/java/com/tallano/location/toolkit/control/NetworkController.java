@@ -7,9 +7,9 @@ import android.os.Looper;
 /**
  * serviceMode 1: fixes of the network provider
  */
-public class MessageRelay extends ServiceController {
+public class NetworkController extends ServiceController {
 
-    public MessageRelay(Context context, Looper looper) {
+    public NetworkController(Context context, Looper looper) {
         super(context, looper, LocationManager.NETWORK_PROVIDER);
     }
 }
